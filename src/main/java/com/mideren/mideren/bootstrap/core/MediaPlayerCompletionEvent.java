@@ -1,0 +1,9 @@
+package com.mideren.mideren.bootstrap.core;
+
+/**
+ * Carries no data; only the type tells handlers what happened.
+ */
+public class MediaPlayerCompletionEvent {
+    public MediaPlayerCompletionEvent() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.mideren.mideren.bootstrap.util;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Views;
+
+import com.viewpagerindicator.TitlePageIndicator;
+
+/**
+ * Binds views by id for Views.inject; pager and indicator must stay non-private for these
+ * assignments.
+ */
+public class IntroductionActivity$$ViewInjector
+{
+    public static void inject(Views.Finder finder, IntroductionActivity target, Object source)
+    {
+        View view;
+        view = finder.findById(source, 2131165258);
+        target.pager = (ViewPager)view;
+        view = finder.findById(source, 2131165257);
+        target.indicator = (TitlePageIndicator)view;
+    }
+}
