@@ -84,6 +84,7 @@ public class Constants {
 	public static int REQ_REGISTER = 1000;
 
 	public static String LOGIN_INFO_PATH = "login_info";
+	public static String API_KEY_PATH = "api_key";
 	public static String AD_CLICK_INFO_PATH = "add_click_info";
 	public static String USER_SHARE_INFO_PATH = "user_share_info";
 	public static String VERSION_INFO_PATH = "version_info";

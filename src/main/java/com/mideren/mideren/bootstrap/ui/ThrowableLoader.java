@@ -2,6 +2,7 @@ package com.mideren.mideren.bootstrap.ui;
 
 import android.content.Context;
 
+import com.github.kevinsawicki.wishlist.AsyncLoader;
 import com.mideren.mideren.bootstrap.util.Ln;
 
 /**
