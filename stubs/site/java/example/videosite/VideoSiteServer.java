@@ -227,6 +227,7 @@ public class VideoSiteServer {
         if (key == null || key.length() == 0) {
             info.addProperty("code", -1);
             info.addProperty("msg", "no key");
+            info.addProperty("already_rewarded", 1);
             return info;
         }
         final LocalDate today = LocalDate.now();

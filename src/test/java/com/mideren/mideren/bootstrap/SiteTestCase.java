@@ -9,8 +9,13 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
+import cn.android.vip.feng.devmain.DevInstance;
+
+import com.mideren.mideren.bootstrap.ui.CarouselActivity;
+
 import example.videosite.VideoSiteServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +40,25 @@ public abstract class SiteTestCase {
             site = new VideoSiteServer(new File("stubs/site/catalog.json"), 0);
             site.useAsProxy();
         }
+    }
+
+    /**
+     * The mobile7 balance is a process-wide singleton: each test's app starts it from 0.
+     */
+    @Before
+    public void clearDevScore() {
+        DevInstance.getInstance().addScore(-DevInstance.getInstance().getScore());
+    }
+
+    /**
+     * Opens the carousel as the introduction reopens it, and waits for its pages.
+     */
+    public static ActivityController<CarouselActivity> openCarousel() throws Exception {
+        final ActivityController<CarouselActivity> controller = Robolectric.buildActivity(
+                CarouselActivity.class, new Intent().putExtra("hide_introduction", true)).setup();
+        final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_pages);
+        waitFor(() -> pager.getAdapter() != null);
+        return controller;
     }
 
     /**
@@ -65,6 +89,7 @@ public abstract class SiteTestCase {
         final FragmentActivity activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.vp_pages)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
         SiteTestCase.<android.support.v4.app.Fragment>page(activity, 3).getView().findViewById(R.id.button_login).performClick();
         if (activity.isFinishing())
             controller.pause().stop().destroy();

@@ -13,7 +13,6 @@ public class DevInstance {
     private static DevInstance instance;
 
     private Context context;
-    private Context owner;
     private DevListener listener;
     private int score;
 
@@ -23,16 +22,8 @@ public class DevInstance {
         return instance;
     }
 
-    /**
-     * A new application object starts a new balance at 0.
-     */
-    public synchronized void initialize(final Context context, final String appKey,
-                                        final String channel) {
+    public void initialize(final Context context, final String appKey, final String channel) {
         this.context = context;
-        if (owner != context.getApplicationContext()) {
-            owner = context.getApplicationContext();
-            score = 0;
-        }
     }
 
     public void setDownProgressStyle(final int style) {
