@@ -61,9 +61,11 @@ public class PointsManager {
     }
 
     /**
-     * Listeners hear of every change on the main thread.
+     * Listeners hear of every change on the main thread; nothing changes for 0.
      */
     private void change(final int delta) {
+        if (delta == 0)
+            return;
         final int sum;
         final List<PointsChangeNotify> listeners;
         synchronized (this) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,6 +95,14 @@ public abstract class SiteTestCase {
         if (activity.isFinishing())
             controller.pause().stop().destroy();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The action mode the activity's window shows; its menu's items are tapped through
+     * performIdentifierAction.
+     */
+    public static android.view.ActionMode actionMode(final Activity activity) {
+        return ReflectionHelpers.getField(activity.getWindow().getDecorView(), "mPrimaryActionMode");
     }
 
     /**

@@ -227,10 +227,12 @@ import javax.inject.Inject;
 
         Log.e(TAG, String.format("%d %d", episodeInfos.size(), episodeBtnAdapter.getCount()));
         
-        // The stored progress value is passed directly as a grid position.
+        // progress is an episode number: scroll to the button marked as last played.
         if (progress > 0) {
         	Ln.e("*****smoothScrollToPosition: " + progress);
-        	episodeBtnGv.setSelection(progress);
+        	for (int i = 0; i < btnStatus.length; i++)
+        		if (Comm.check_bit(Constants.BTN_STATUS_LAST_PLAY, btnStatus[i]) != 0)
+        			episodeBtnGv.setSelection(i);
         }
         
     }
