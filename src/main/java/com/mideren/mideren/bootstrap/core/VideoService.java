@@ -321,6 +321,8 @@ public class VideoService extends Service implements
 			// Only one fragment plays at a time. onCompletion advances video_fragment_idx and
 			// calls back here.
 			String url = videoUrlList.get(video_fragment_idx);
+			// A data source can only be set on an idle player, also after a fragment completed.
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(this);
