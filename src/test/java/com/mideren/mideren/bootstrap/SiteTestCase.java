@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 
 import cn.android.vip.feng.devmain.DevInstance;
 
+import com.mideren.mideren.bootstrap.core.Constants;
+import com.mideren.mideren.bootstrap.core.SearchVideo;
 import com.mideren.mideren.bootstrap.ui.CarouselActivity;
 
 import example.videosite.VideoSiteServer;
@@ -24,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,6 +65,29 @@ public abstract class SiteTestCase {
         final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_pages);
         waitFor(() -> pager.getAdapter() != null);
         return controller;
+    }
+
+    public static SearchVideo album(final String page, final String title) {
+        final SearchVideo album = new SearchVideo();
+        album.page_info = page;
+        album.title_info = title;
+        return album;
+    }
+
+    /** Records an episode of the album offline, as a started download does. */
+    public static ArrayList<String> offline(final SearchVideo album, final String videoUrl) {
+        final ArrayList<String> episode = new ArrayList<String>(Arrays.asList(videoUrl, "1", "01", "1"));
+        BootstrapApplication.db.setAlbum(album, 0);
+        BootstrapApplication.db.addOffline(album, episode, 0);
+        return episode;
+    }
+
+    /** Writes the episode's offline file, as a finished download leaves it. */
+    public static void download(final ArrayList<String> episode) throws Exception {
+        final File file = new File(Constants.getVideoPath(episode));
+        final FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[1000]);
+        out.close();
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.mideren.mideren.bootstrap.ui;
 
-import static com.mideren.mideren.bootstrap.ui.VideoGridFragmentTest.album;
-import static com.mideren.mideren.bootstrap.ui.VideoGridFragmentTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 public class AlbumActivityTest extends SiteTestCase {
@@ -60,13 +57,6 @@ public class AlbumActivityTest extends SiteTestCase {
                 new Intent().putExtra("album", album).putExtra("album_type", 1)).setup().get();
         waitFor(() -> activity.episodeBtnGv.getCount() == count);
         return activity;
-    }
-
-    static void download(final ArrayList<String> episode) throws Exception {
-        final File file = new File(Constants.getVideoPath(episode));
-        final FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[1000]);
-        out.close();
     }
 
     private static View item(final GridView grid, final int position) {

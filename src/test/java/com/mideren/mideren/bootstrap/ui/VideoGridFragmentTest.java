@@ -19,28 +19,11 @@ import com.mideren.mideren.bootstrap.core.UserAgentProvider;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 public class VideoGridFragmentTest extends SiteTestCase {
 
     static String titleAt(final GridView grid, final int position) {
         return ((SearchVideo) grid.getItemAtPosition(position)).getTitleInfo();
-    }
-
-    static SearchVideo album(final String page, final String title) {
-        final SearchVideo album = new SearchVideo();
-        album.page_info = page;
-        album.title_info = title;
-        return album;
-    }
-
-    /** Records an episode of the album offline, as a finished download leaves it. */
-    static ArrayList<String> offline(final SearchVideo album, final String videoUrl) {
-        final ArrayList<String> episode = new ArrayList<String>(Arrays.asList(videoUrl, "1", "01", "1"));
-        BootstrapApplication.db.setAlbum(album, 0);
-        BootstrapApplication.db.addOffline(album, episode, 0);
-        return episode;
     }
 
     @Test

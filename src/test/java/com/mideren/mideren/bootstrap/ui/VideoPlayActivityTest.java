@@ -1,8 +1,5 @@
 package com.mideren.mideren.bootstrap.ui;
 
-import static com.mideren.mideren.bootstrap.ui.AlbumActivityTest.download;
-import static com.mideren.mideren.bootstrap.ui.VideoGridFragmentTest.album;
-import static com.mideren.mideren.bootstrap.ui.VideoGridFragmentTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
