@@ -41,6 +41,8 @@ public class CarouselActivityTest extends SiteTestCase {
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
+        assertEquals(VideoService.class.getName(),
+                shadowOf(first).getNextStartedService().getComponent().getClassName());
         assertEquals(4, ((ViewPager) launch(intro).get().findViewById(R.id.vp_pages))
                 .getAdapter().getCount());
 

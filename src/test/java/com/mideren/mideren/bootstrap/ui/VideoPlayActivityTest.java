@@ -142,8 +142,15 @@ public class VideoPlayActivityTest extends SiteTestCase {
 
     @Test
     public void controlsLockToggleSeekSwitchAndPauseOnScreenOff() throws Exception {
-        final VideoPlayActivity activity = play(intent(queue.get(0))).get();
+        final AlbumInfo info = new BootstrapService("key", (UserAgentProvider) null).getAlbumInfo("/album/1");
+        final VideoPlayActivity activity = play(intent(queue.get(0)).putExtra("album_info", info)).get();
         waitForPlaying(MEDIA + "1-1/part1.mp4");
+        shadowOf(activity).clickMenuItem(R.id.menu_show_list);
+        assertEquals(album.getPageInfo(), ((SearchVideo) shadowOf(activity).getNextStartedActivity()
+                .getSerializableExtra("album")).getPageInfo());
+        shadowOf(activity).clickMenuItem(R.id.menu_show_source);
+        assertEquals("http://www.videosource.example/show/1.html",
+                shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onDoubleTap(null);
         assertEquals(State.PAUSED, shadowOf(player).getState());
