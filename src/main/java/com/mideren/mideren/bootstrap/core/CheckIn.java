@@ -1,12 +1,9 @@
 package com.mideren.mideren.bootstrap.core;
 
-import java.io.Serializable;
-
 /**
  * A check-in, as CheckInsListAdapter shows it.
  */
-public class CheckIn implements Serializable {
-    private static final long serialVersionUID = 3546410286426401347L;
+public class CheckIn {
 
     protected String name;
 
