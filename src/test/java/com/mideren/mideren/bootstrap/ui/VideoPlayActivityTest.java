@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.mideren.mideren.bootstrap.BootstrapApplication;
 import com.mideren.mideren.bootstrap.R;
@@ -154,8 +155,20 @@ public class VideoPlayActivityTest extends SiteTestCase {
 
         activity.onDoubleTap(null);
         assertEquals(State.PAUSED, shadowOf(player).getState());
+        assertEquals(View.VISIBLE, activity.prompt_icon.getVisibility());
+        assertEquals(R.drawable.ic_action_pause, shadowOf(activity.prompt_icon.getDrawable()).getCreatedFromResId());
         activity.onDoubleTap(null);
         assertEquals(State.STARTED, shadowOf(player).getState());
+
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.findViewById(R.id.pause).performClick();
+        assertEquals(State.PAUSED, shadowOf(player).getState());
+        activity.findViewById(R.id.pause).performClick();
+        assertEquals(State.STARTED, shadowOf(player).getState());
+        final SeekBar bar = (SeekBar) activity.findViewById(R.id.mediacontroller_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LENGTH / 2, shadowOf(player).getCurrentPositionRaw());
 
         final int position = shadowOf(player).getCurrentPositionRaw();
         assertTrue(activity.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0),
