@@ -75,6 +75,8 @@ public class VideoSiteServer {
         if ("POST".equals(exchange.getRequestMethod()))
             params.putAll(parseForm(readBody(exchange.getRequestBody())));
         final String key = exchange.getRequestHeaders().getFirst("Cookie");
+        final JsonObject album = findAlbum(path);
+        final JsonObject fetched = path.startsWith("/fetch/") ? findEpisode("vid", path.substring(7)) : null;
         Object answer = null;
         if (path.equals("/"))
             answer = videoList(key);
@@ -82,14 +84,14 @@ public class VideoSiteServer {
             answer = results(search(params.get("kw")));
         else if (path.equals("/album_info/random"))
             answer = results(albumInfo(albums().get(random.nextInt(albums().size()))));
-        else if (findAlbum(path) != null)
-            answer = results(albumInfo(findAlbum(path)));
+        else if (album != null)
+            answer = results(albumInfo(album));
         else if (path.equals("/video_url"))
             answer = results(videoUrl(key, params.get("video_url"), params.get("video_data")));
         else if (path.equals("/check_login"))
             answer = checkLogin(key);
-        else if (path.startsWith("/fetch/") && findEpisode("vid", path.substring(7)) != null)
-            answer = findEpisode("vid", path.substring(7)).get("fetch").getAsString();
+        else if (fetched != null && fetched.has("fetch"))
+            answer = fetched.get("fetch").getAsString();
         if (answer == null) {
             send(exchange, 404, "not found");
         } else {
