@@ -157,10 +157,13 @@ public abstract class ItemFragment<E, V extends AbsListView> extends SherlockFra
             Comm.make_toast(getActivity(), getErrorMessage(exception), 2131230796);
         } else {
             this.items = items;
-            ListAdapter adapter = listView.getAdapter();
-            if (adapter instanceof WrapperListAdapter)
-                adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
-            ((SingleTypeAdapter<E>) adapter).setItems(items);
+            // A page the pager has let go of has no view; configureList shows the items again.
+            if (listView != null) {
+                ListAdapter adapter = listView.getAdapter();
+                if (adapter instanceof WrapperListAdapter)
+                    adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+                ((SingleTypeAdapter<E>) adapter).setItems(items);
+            }
         }
         setListShown(true);
     }
