@@ -49,11 +49,16 @@ public abstract class SiteTestCase {
     }
 
     /**
-     * The mobile7 balance is a process-wide singleton: each test's app starts it from 0.
+     * The mobile7 balance and the offline video folder are process-wide: each test's app starts
+     * with a balance of 0 and no downloaded files.
      */
     @Before
-    public void clearDevScore() {
+    public void clearProcessWideState() {
         DevInstance.getInstance().addScore(-DevInstance.getInstance().getScore());
+        final File[] videos = new File(Constants.VIDEO_PATH).listFiles();
+        if (videos != null)
+            for (final File video : videos)
+                video.delete();
     }
 
     /**

@@ -81,7 +81,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 							.putExtra("video", downloadInfo.episodeInfo)
 							.putExtra("album", downloadInfo.searchVideo)
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					builder.setContentIntent(PendingIntent.getActivity(context, 0,
+					builder.setContentIntent(PendingIntent.getActivity(context, (int) downloadId,
 							outbound, 0));
 					final NotificationManager mgr = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);

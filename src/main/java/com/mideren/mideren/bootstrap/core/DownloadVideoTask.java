@@ -70,6 +70,7 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 		// The id is written into the caller's list at index 4, either appended or replaced. Later
 		// reads of the same list therefore see it.
 		lastDownload = mgr.enqueue(req);
+		final long download_id = lastDownload;
 		// index 4 holds the DownloadManager id of the episode
 		if (episodeInfo.size() == 4) {
 			episodeInfo.add(String.valueOf(lastDownload));
@@ -84,7 +85,8 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 		Ln.e("lastDownload: " + lastDownload + " " + downloadUrl);
 		// onProgressUpdate runs on the main thread and posts BtnStatusEvent.
 		publishProgress(0);
-		// Polls every 4 s until DownloadManager reports a nonnegative size, then stores it.
+		// Polls every 4 s until DownloadManager reports a nonnegative size for this episode's own
+		// download, then stores it.
 		// getDownloadTotalSize gives -9999 for an unknown id, which keeps the loop going.
 		final Runnable r = new Runnable() {
 			@SuppressWarnings("synthetic-access")
@@ -94,7 +96,7 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 					int total_size = -1;
 					do {
 						Thread.sleep(4 * 1000);
-						total_size = getDownloadTotalSize(lastDownload);
+						total_size = getDownloadTotalSize(download_id);
 						Ln.e("************get total_size: " + total_size);
 					} while (total_size < 0);
 					Ln.e("*************set total_size: " + total_size);

@@ -314,7 +314,7 @@ public class VideoListFragment extends ItemListFragment<SearchVideo>
                 if (activeMode != null) {
                     activeMode.finish();
                 }
-                adapter.notifyDataSetChanged();
+                refresh();
                 break;
             default:
                 break;

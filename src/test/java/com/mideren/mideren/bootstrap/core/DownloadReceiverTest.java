@@ -58,4 +58,33 @@ public class DownloadReceiverTest extends SiteTestCase {
         assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(episode, player.getSerializableExtra("video"));
     }
+
+    @Test
+    public void eachCompletionNotificationOpensItsOwnEpisode() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        final DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        final SearchVideo album = album("/album/1", "春天的故事");
+        final List<ArrayList<String>> episodes = new ArrayList<ArrayList<String>>();
+        final List<Long> ids = new ArrayList<Long>();
+        for (int i = 1; i <= 2; ++i) {
+            final long id = manager.enqueue(new DownloadManager.Request(Uri.parse("http://media.videosite.example/1-" + i + "/part1.mp4")));
+            final ArrayList<String> episode = offline(album, "http://www.videosource.example/v/1-" + i + ".html");
+            episode.add(String.valueOf(id));
+            BootstrapApplication.db.addOffline(album, episode, 0);
+            download(episode);
+            shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle();
+            episodes.add(episode);
+            ids.add(id);
+        }
+        for (int i = 0; i < 2; ++i) {
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getNotification((int) (long) ids.get(i)).contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(episodes.get(i), shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getSerializableExtra("video"));
+        }
+    }
 }

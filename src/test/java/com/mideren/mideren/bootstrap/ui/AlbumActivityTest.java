@@ -31,12 +31,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class AlbumActivityTest extends SiteTestCase {
 
@@ -163,6 +165,37 @@ public class AlbumActivityTest extends SiteTestCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("泪奔"));
         assertEquals("泪奔,以下视频不提供下载： 海边小镇 02  没有扣除相应积分", ShadowToast.getTextOfLatestToast());
         assertEquals(80, PointsManager.getInstance(app).queryPoints());
+    }
+
+    @Test
+    public void selectedEpisodesKeepTheirOwnSizeAndFile() throws Exception {
+        Robolectric.setupService(VideoService.class);
+        openCarousel();
+        PointsManager.getInstance(app).awardPoints(100);
+        final AlbumActivity activity = open(album, 3);
+        shadowOf(activity).clickMenuItem(R.id.download_multi);
+        activity.episodeBtnGv.performItemClick(item(activity.episodeBtnGv, 0), 0, 0);
+        activity.episodeBtnGv.performItemClick(item(activity.episodeBtnGv, 2), 2, 0);
+        actionMode(activity).getMenu().performIdentifierAction(R.id.download_multi, 0);
+        confirm();
+
+        final ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 2);
+        assertEquals("http://media.videosite.example/1-1/part1.mp4", shadowOf(downloads.getRequest(1)).getUri().toString());
+        shadowOf(downloads.getRequest(1)).setTotalSize(1000);
+        shadowOf(downloads.getRequest(2)).setTotalSize(5000);
+        final ArrayList<String> first = new ArrayList<String>(Arrays.asList(EPISODE + "1.html"));
+        final ArrayList<String> third = new ArrayList<String>(Arrays.asList(EPISODE + "3.html"));
+        waitFor(() -> BootstrapApplication.db.getOfflineEpisodeInfo(first).total_size > 0
+                && BootstrapApplication.db.getOfflineEpisodeInfo(third).total_size > 0);
+        assertEquals(1000, BootstrapApplication.db.getOfflineEpisodeInfo(first).total_size);
+        assertEquals(5000, BootstrapApplication.db.getOfflineEpisodeInfo(third).total_size);
+
+        download(first);
+        shadowOf(downloads.getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals(1, BootstrapApplication.db.getOfflineStatus(album,
+                BootstrapApplication.db.getOfflineEpisodeInfo(first).episodeInfo));
+        assertTrue(new File(Constants.getVideoPath(first)).exists());
     }
 
     @Test

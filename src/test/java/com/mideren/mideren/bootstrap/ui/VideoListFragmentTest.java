@@ -28,5 +28,6 @@ public class VideoListFragmentTest extends SiteTestCase {
         list.getListView().getOnItemLongClickListener().onItemLongClick(list.getListView(), null, 0, 0);
         actionMode(host).getMenu().performIdentifierAction(R.id.delete, 0);
         assertTrue(BootstrapApplication.db.getOfflineAlbumList().isEmpty());
+        waitFor(() -> list.getListView().getCount() == 0);
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,8 +172,12 @@ public class VideoPlayActivityTest extends SiteTestCase {
         assertEquals(LENGTH / 2, shadowOf(player).getCurrentPositionRaw());
 
         final int position = shadowOf(player).getCurrentPositionRaw();
-        assertTrue(activity.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0),
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 500, 0), 1000, 0));
+        final View controls = ReflectionHelpers.getField(activity, "videoControllerView");
+        assertFalse(activity.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, controls.getTop() + 1, 0),
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, controls.getTop() + 1, 0), 1000, 0));
+        final int picture = activity.video_container.getHeight() / 2;
+        assertTrue(activity.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, picture, 0),
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, picture, 0), 1000, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(position + 15000, shadowOf(player).getCurrentPositionRaw());
 

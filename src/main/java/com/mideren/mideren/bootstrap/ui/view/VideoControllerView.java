@@ -1,6 +1,7 @@
 package com.mideren.mideren.bootstrap.ui.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,8 @@ import java.util.Locale;
 
 /**
  * The player's control bar: play/pause, a seek bar with current and total time, and the previous
- * and next episode buttons. It attaches to the bottom of its anchor while shown.
+ * and next episode buttons. While shown it attaches to the top of its anchor, below the action bar
+ * that the player overlays.
  */
 public class VideoControllerView extends FrameLayout {
 
@@ -85,8 +87,13 @@ public class VideoControllerView extends FrameLayout {
 
     public void show() {
         if (!showing && anchor != null) {
-            anchor.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            final TypedValue actionBarSize = new TypedValue();
+            getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBarSize, true);
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
+            params.topMargin = TypedValue.complexToDimensionPixelSize(actionBarSize.data,
+                    getResources().getDisplayMetrics());
+            anchor.addView(this, params);
             showing = true;
         }
         setProgress();
