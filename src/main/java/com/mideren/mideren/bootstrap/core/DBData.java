@@ -352,6 +352,7 @@ public class DBData extends DatabaseHelper {
 			status = -9998;
 			return status;
 		}
+		Cursor cursor = null;
 		try {
 
 			if (episodeInfo.size() < 5) {
@@ -360,7 +361,7 @@ public class DBData extends DatabaseHelper {
 			final long download_id = Integer.parseInt(episodeInfo
 					.get(4));
 			Ln.e("get getDownloadStatus download_id " + download_id);
-			final Cursor cursor = mgr
+			cursor = mgr
 					.query(new DownloadManager.Query().setFilterById(download_id));
 			cursor.moveToFirst();
 			if (cursor != null) {
@@ -370,6 +371,9 @@ public class DBData extends DatabaseHelper {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return status;
 	}

@@ -87,7 +87,8 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 		publishProgress(0);
 		// Polls every 4 s until DownloadManager reports a nonnegative size for this episode's own
 		// download, then stores it.
-		// getDownloadTotalSize gives -9999 for an unknown id, which keeps the loop going.
+		// getDownloadTotalSize gives -9999 once the download is removed or has failed, which ends
+		// the polling without storing a size.
 		final Runnable r = new Runnable() {
 			@SuppressWarnings("synthetic-access")
 			@Override
@@ -98,6 +99,8 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 						Thread.sleep(4 * 1000);
 						total_size = getDownloadTotalSize(download_id);
 						Ln.e("************get total_size: " + total_size);
+						if (total_size == -9999)
+							return;
 					} while (total_size < 0);
 					Ln.e("*************set total_size: " + total_size);
 					BootstrapApplication.db.addOffline(downloadEvent.searchVideo,
@@ -111,15 +114,18 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 	}
 
 	/**
-	 * Returns -9999 when DownloadManager has no row for the id.
+	 * Returns -9999 when DownloadManager has no row for the id, or the download failed.
 	 */
 	public int getDownloadTotalSize(final long download_id) {
 		final Cursor c = mgr
 				.query(new DownloadManager.Query().setFilterById(download_id));
 		int total_size = -9999;
-		if (c != null && c.moveToFirst()) {
+		if (c != null && c.moveToFirst()
+				&& c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED) {
 			total_size = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 		}
+		if (c != null)
+			c.close();
 		return total_size;
 	}
 
@@ -152,6 +158,7 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 						null);
 			} catch (IOException | AccountsException e) {
 				e.printStackTrace();
+				failureList.add(episodeInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 				failureList.add(episodeInfo);

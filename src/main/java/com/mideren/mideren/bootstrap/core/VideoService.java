@@ -52,6 +52,8 @@ public class VideoService extends Service implements
 	private int video_fragment_idx;
 
 	private boolean isPrepared = false;
+	/** A stopped player has to be prepared again before it can start. */
+	private boolean isStopped = false;
 	/**
 	 * Last playback state requested: 0 play, 1 pause, 2 stop, 3 toggle. -1 means no request since
 	 * the last new video, and a newly attached surface sets it to 0.
@@ -72,6 +74,7 @@ public class VideoService extends Service implements
 	
 	private Context context;
 	private DevInstance geInstance;
+	private Thread idleThread;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -84,7 +87,7 @@ public class VideoService extends Service implements
 		
 		context = getApplicationContext();
 
-		// 后台空转线程，每2秒休眠一次
+		// 后台空转线程，每2秒休眠一次，onDestroy 时结束
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
@@ -92,12 +95,13 @@ public class VideoService extends Service implements
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
 		};
-		new Thread(r).start();
+		idleThread = new Thread(r);
+		idleThread.start();
 		init_ad();
 		
 		// 添加积分变化接口
@@ -112,6 +116,8 @@ public class VideoService extends Service implements
 		// Unregister first so that no further bus event reaches the player once it is released.
 		BUS.unregister(this);
 		Log.e("VideoService", "service onDestory");
+		idleThread.interrupt();
+		DevInstance.getInstance().setOnDevListener(null);
 		mediaPlayer.release();
 		mediaPlayer = null;
 		exit_ad();
@@ -243,6 +249,7 @@ public class VideoService extends Service implements
 			pauseVideo();
 		} else if (state == 2) {
 			mediaPlayer.stop();
+			isStopped = true;
 		} else if (state == 3){
 			if (mediaPlayer.isPlaying())
 				pauseVideo();
@@ -252,6 +259,10 @@ public class VideoService extends Service implements
 	}
 
 	public void pauseVideo(){
+		// Until the player is prepared it can't pause, and its position is not the episode's
+		// progress; onVideoSizeChanged applies the pause once the video is ready.
+		if (!isPrepared || isStopped)
+			return;
 		mediaPlayer.pause();
 		BUS.post(new ChangePromptIconEvent(ChangePromptIconEvent.SHOW_PAUSE));
 		
@@ -263,7 +274,13 @@ public class VideoService extends Service implements
 	
 	public void startVideo(){
 		BUS.post(new ChangePromptIconEvent(ChangePromptIconEvent.SHOW_PLAY));
-		mediaPlayer.start();
+		// A player still preparing starts in onPrepared; a stopped one is prepared again first.
+		if (isStopped) {
+			isStopped = false;
+			isPrepared = false;
+			mediaPlayer.prepareAsync();
+		} else if (isPrepared)
+			mediaPlayer.start();
     }
 	
 	public void initPlayer(){
@@ -274,6 +291,8 @@ public class VideoService extends Service implements
 			mediaPlayer.release();
 		}
 		mediaPlayer = new MediaPlayer();
+		isPrepared = false;
+		isStopped = false;
 		mediaPlayer.setOnVideoSizeChangedListener(this);
 		mediaPlayer.setOnErrorListener(this);
 		mediaPlayer.setOnInfoListener(this);
@@ -304,6 +323,7 @@ public class VideoService extends Service implements
 	void playVideo(){
 		try {
 			isPrepared = false;
+			isStopped = false;
 
 			String path = episodeInfo.get(0);
 			
@@ -350,8 +370,10 @@ public class VideoService extends Service implements
 		// pending pause or stop is applied.
 		BUS.post(new PreparedEvent(mp));
 		BUS.post(new ProgressBarEvent(0));
-		if (requested_state == 2)
+		if (requested_state == 2) {
 			mp.stop();
+			isStopped = true;
+		}
 		if (requested_state == 1){
 			Ln.e("*********requested_state PAUSE");
 			pauseVideo();

@@ -472,7 +472,9 @@ import javax.inject.Inject;
                 return true;
 
             case R.id.download_multi:
-            	startActionMode(this);
+            	// The selection needs the episode buttons, which exist once an album has loaded.
+            	if (episodeBtnAdapter != null)
+            		startActionMode(this);
             	break;
 
             case R.id.score_menu:

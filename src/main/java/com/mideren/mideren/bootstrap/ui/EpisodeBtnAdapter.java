@@ -2,6 +2,7 @@ package com.mideren.mideren.bootstrap.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ public class EpisodeBtnAdapter extends SingleTypeAdapter<ArrayList<String>> {
         // Color and size are reset on every bind because views are recycled. Without this, styling
         // from an earlier status would stay on the button.
         TVepisode.setTextColor(context.getResources().getColorStateList(R.color.textcolor_episode_text));
-        TVepisode.setTextSize(context.getResources().getDimension(R.dimen.episode_max_text_size));
+        TVepisode.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.episode_max_text_size));
         // Bits are checked in priority order: downloaded, then downloading, then selected, then
         // none. Only the first match picks the background.
         if (Comm.check_bit(Constants.BTN_STATUS_DOWNLOADED, status) != 0) {//downloaded
@@ -87,7 +88,7 @@ public class EpisodeBtnAdapter extends SingleTypeAdapter<ArrayList<String>> {
         } else if (Comm.check_bit(Constants.BTN_STATUS_SELECTED, status) != 0) {//selected
             if (show_type == 1) {
                 TVepisode.setBackgroundResource(R.drawable.circle_purple_big);
-                TVepisode.setTextSize(context.getResources().getDimension(R.dimen.episode_max_selected_text_size));
+                TVepisode.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.episode_max_selected_text_size));
             }
         } else {
             TVepisode.setBackgroundResource(R.drawable.episode_btn_purple_bold_sel);
@@ -97,10 +98,10 @@ public class EpisodeBtnAdapter extends SingleTypeAdapter<ArrayList<String>> {
         if (Comm.check_bit(Constants.BTN_STATUS_LAST_PLAY, status) != 0) {
             TVepisode.setTextColor(context.getResources().getColorStateList(R.color.textcolor_episode_text));
             if (show_type == 0) {
-                TVepisode.setTextSize(context.getResources().getDimension(R.dimen.episode_max_selected_text_size));
+                TVepisode.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.episode_max_selected_text_size));
                 TVepisode.setBackgroundResource(R.drawable.episode_btn_toplay_selector);
             } else if (show_type == 1) {
-                TVepisode.setTextSize(context.getResources().getDimension(R.dimen.episode_max_text_size));
+                TVepisode.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.episode_max_text_size));
                 TVepisode.setTextColor(context.getResources().getColor(R.color.textcolor_episode_downloaded));
             }
         }

@@ -48,19 +48,32 @@ public class VideoListFragment extends ItemListFragment<SearchVideo>
     /**
      * Also picks the menu, the loader source and refresh behaviour.
      */
-    private final int list_type; // 0: search 1: hot 3: offline
+    private int list_type; // 0: search 1: hot 3: offline
 
     private ActionMode activeMode;
     private TreeSet<SearchVideo> selected;
+
+    public VideoListFragment() {
+    }
 
     public VideoListFragment(int list_type) {
        this.list_type = list_type;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The system recreates fragments through the no-arg constructor, so the type is saved here.
+        outState.putInt("list_type", list_type);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         BootstrapApplication.getInstance().inject(this);
+        if (savedInstanceState != null) {
+            list_type = savedInstanceState.getInt("list_type");
+        }
     }
 
     @Override

@@ -249,7 +249,8 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
                         .putExtra("video", episodeInfo)
                         .putExtra("album", searchVideo)
                         .putExtra("play_queue", episodeInfos)
-                        .putExtra("video_play_activity_options", videoPlayActivityOptions));
+                        .putExtra("video_play_activity_options", videoPlayActivityOptions)
+                        .putExtra("album_info", albumInfo));
             }
         }
     }

@@ -51,7 +51,8 @@ public class IntroductionActivity extends BootstrapFragmentActivity{
     protected void onDestroy() {
     	super.onDestroy();
     	
-    	if (restart_carousel)
+    	// Only a real close reopens the carousel, not a recreation after a configuration change.
+    	if (restart_carousel && isFinishing())
     		startActivity(new Intent(context, CarouselActivity.class).putExtra("hide_introduction", true));
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.view.View;
 
 import com.actionbarsherlock.widget.ShareActionProvider;
@@ -21,6 +22,7 @@ import com.mideren.mideren.bootstrap.BootstrapApplication;
 import com.mideren.mideren.bootstrap.R;
 import com.mideren.mideren.bootstrap.SiteTestCase;
 import com.mideren.mideren.bootstrap.core.Constants;
+import com.mideren.mideren.bootstrap.core.DownloadVideoTask;
 import com.mideren.mideren.bootstrap.core.SearchVideo;
 import com.mideren.mideren.bootstrap.core.VideoService;
 
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class AlbumActivityTest extends SiteTestCase {
 
@@ -73,6 +78,13 @@ public class AlbumActivityTest extends SiteTestCase {
         grid.getOnItemLongClickListener().onItemLongClick(grid, item(grid, position), position, 0);
     }
 
+    /** The threads that poll DownloadManager for a download's size. */
+    private static Set<Thread> sizePollers() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(thread -> Arrays.stream(thread.getValue())
+                .anyMatch(frame -> frame.getClassName().startsWith(DownloadVideoTask.class.getName() + "$")))
+                .map(thread -> thread.getKey()).collect(Collectors.toSet());
+    }
+
     private static AlertDialog confirm() {
         final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -81,6 +93,7 @@ public class AlbumActivityTest extends SiteTestCase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void albumShowsMarkedEpisodesPlaysSwitchesAndShares() throws Exception {
         BootstrapApplication.db.setAlbum(album, 2);
         final long id = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE))
@@ -94,6 +107,8 @@ public class AlbumActivityTest extends SiteTestCase {
         assertEquals(R.drawable.episode_btn_downloading_selector, background(activity.episodeBtnGv, 0));
         assertEquals(R.drawable.episode_btn_toplay_selector, background(activity.episodeBtnGv, 1));
         assertEquals(R.drawable.episode_btn_download_selector, background(activity.episodeBtnGv, 2));
+        assertEquals(activity.getResources().getDimension(R.dimen.episode_max_text_size),
+                ((TextView) item(activity.episodeBtnGv, 2).findViewById(R.id.episode_btn)).getTextSize(), 0);
 
         activity.episodeBtnGv.performItemClick(item(activity.episodeBtnGv, 0), 0, 0);
         Intent player = shadowOf(activity).getNextStartedActivity();
@@ -126,6 +141,7 @@ public class AlbumActivityTest extends SiteTestCase {
         PointsManager.getInstance(app).spendPoints(40);
         PointsManager.getInstance(app).awardPoints(100);
         final AlbumActivity activity = open(album, 3);
+        final Set<Thread> earlier = sizePollers();
         longPress(activity.episodeBtnGv, 0);
         assertEquals("下载1项内容将会消耗20积分\n你目前的积分为100,还可以下载5项内容,每天登录以及分享都会赠送积分哦",
                 shadowOf(confirm()).getMessage());
@@ -138,6 +154,11 @@ public class AlbumActivityTest extends SiteTestCase {
         episode.add(EPISODE + "1.html");
         assertEquals("1", BootstrapApplication.db.getOfflineEpisodeInfo(episode).episodeInfo.get(4));
         waitFor(() -> background(activity.episodeBtnGv, 0) == R.drawable.episode_btn_downloading_selector);
+
+        // Deleting the downloading episode removes its download, which ends the size polling.
+        longPress(activity.episodeBtnGv, 0);
+        assertNull(BootstrapApplication.db.getOfflineEpisodeInfo(episode).episodeInfo);
+        waitFor(() -> earlier.containsAll(sizePollers()));
     }
 
     @Test
@@ -216,5 +237,7 @@ public class AlbumActivityTest extends SiteTestCase {
                 new Intent().putExtra("album", album("/album/404", "?"))).setup().get();
         waitFor(() -> activity.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("暂无剧集", activity.emptyView.getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.download_multi);
+        assertNull(actionMode(activity));
     }
 }

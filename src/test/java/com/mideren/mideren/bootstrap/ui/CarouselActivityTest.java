@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -26,6 +27,7 @@ import net.youmi.android.offers.PointsManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +45,10 @@ public class CarouselActivityTest extends SiteTestCase {
         assertTrue(first.isFinishing());
         assertEquals(VideoService.class.getName(),
                 shadowOf(first).getNextStartedService().getComponent().getClassName());
-        assertEquals(4, ((ViewPager) launch(intro).get().findViewById(R.id.vp_pages))
-                .getAdapter().getCount());
+        final ActivityController<FragmentActivity> shown = launch(intro);
+        assertEquals(4, ((ViewPager) shown.get().findViewById(R.id.vp_pages)).getAdapter().getCount());
+        shown.recreate();
+        assertNull(shadowOf(shown.get()).getNextStartedActivity());
 
         final Intent reopen = passIntroduction(intro);
         assertEquals(CarouselActivity.class.getName(), reopen.getComponent().getClassName());

@@ -190,13 +190,31 @@ public class VideoPlayActivityTest extends SiteTestCase {
         activity.findViewById(R.id.video_previous_button).performClick();
         assertEquals("\u5df2\u7ecf\u662f\u7b2c\u4e00\u96c6", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.video_next_button).performClick();
-        assertEquals(queue.get(1), shadowOf(activity).getNextStartedActivity().getSerializableExtra("video"));
+        final Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(queue.get(1), next.getSerializableExtra("video"));
+        assertEquals(info.getAlbumId(), ((AlbumInfo) next.getSerializableExtra("album_info")).getAlbumId());
 
         final VideoPlayActivity second = play(intent(queue.get(1))).get();
         waitForPlaying(MEDIA + "1-2/part1.mp4");
         second.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(State.PAUSED, shadowOf(player).getState());
+    }
+
+    @Test
+    public void requestsWhilePreparingWaitForThePreparedPlayerAndKeepTheProgress() throws Exception {
+        BootstrapApplication.db.setEpisode(queue.get(2), 4000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "1-3/full.mp4"),
+                new ShadowMediaPlayer.MediaInfo(LENGTH, 3000));
+        final ActivityController<VideoPlayActivity> controller = play(intent(queue.get(2)));
+        waitFor(() -> player != null && shadowOf(player).getState() == State.PREPARING);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        controller.pause();
+        assertEquals(4000, BootstrapApplication.db.getEpisode(queue.get(2)));
+        controller.resume();
+        controller.get().onDoubleTap(null);
+        waitForPlaying(MEDIA + "1-3/full.mp4");
+        assertTrue(player.getCurrentPosition() >= 4000);
     }
 
     @Test
