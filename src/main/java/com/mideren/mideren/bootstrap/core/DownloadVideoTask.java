@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.mideren.mideren.bootstrap.BootstrapApplication;
 import com.mideren.mideren.bootstrap.BootstrapServiceProvider;
+import com.mideren.mideren.bootstrap.R;
 import com.mideren.mideren.bootstrap.ui.BtnStatusEvent;
 import com.mideren.mideren.bootstrap.ui.DownloadEvent;
 import com.mideren.mideren.bootstrap.util.Comm;
@@ -194,7 +195,7 @@ public class DownloadVideoTask extends AsyncTask<DownloadEvent, Integer, String>
 	protected void onPostExecute(final String result) {
 		// An empty result shows no toast.
 		if (context != null && result.length() > 0) {
-			Comm.make_toast(context, result, 2131230796);
+			Comm.make_toast(context, result, R.color.toast_background);
 		}
 	}
 }

@@ -14,6 +14,7 @@ import cn.android.vip.feng.devlistener.DevListener;
 import cn.android.vip.feng.devmain.DevInstance;
 
 import com.mideren.mideren.bootstrap.BootstrapApplication;
+import com.mideren.mideren.bootstrap.R;
 import com.mideren.mideren.bootstrap.ui.ChangePromptIconEvent;
 import com.mideren.mideren.bootstrap.ui.DownloadEvent;
 import com.mideren.mideren.bootstrap.ui.view.VideoControllerView;
@@ -446,7 +447,7 @@ public class VideoService extends Service implements
 		String format = "任务完成, 获得%d积分, 您现在的积分为%d";
         int points = Comm.queryPoints(context);
         String str = String.format(format, points_add, points);
-        Comm.make_toast(context, str, 2131230796);
+        Comm.make_toast(context, str, R.color.toast_background);
 	}
 
 	@Override

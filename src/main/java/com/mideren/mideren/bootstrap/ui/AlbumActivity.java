@@ -378,7 +378,7 @@ import javax.inject.Inject;
         	// the offline copy, then recomputes all bits.
         	if (Comm.check_bit(Constants.BTN_STATUS_DOWNLOADED, btnStatus[pos]) != 0 || Comm.check_bit(Constants.BTN_STATUS_DOWNLOADING, btnStatus[pos]) != 0) {
         		Ln.e("long press , file deleted");
-        		Comm.make_toast(context, String.format("删除《%s》", episode_title), 2131230796);
+        		Comm.make_toast(context, String.format("删除《%s》", episode_title), R.color.toast_background);
         		db.removeOffline(episodeInfo);
         		initBtnStatus();
         		episodeBtnAdapter.notifyDataSetChanged();
@@ -491,11 +491,11 @@ import javax.inject.Inject;
             	if (list_type != 3) {
             		list_type = 3;
             		download_menu.setVisible(false);
-            		Comm.make_toast(context, "切换到离线内容", 2131230796);
+            		Comm.make_toast(context, "切换到离线内容", R.color.toast_background);
             		
             	} else {
             		list_type = 0;
-            		Comm.make_toast(context, "切换到全部内容", 2131230796);
+            		Comm.make_toast(context, "切换到全部内容", R.color.toast_background);
             		if (BootstrapApplication.loginInfo.getHideDownload() == 0) {
             			download_menu.setVisible(true);
             		}
@@ -621,7 +621,7 @@ import javax.inject.Inject;
 
 					BUS.post(new DownloadEvent(downloads, searchVideo));
 
-					Comm.make_toast(context, String.format("开始下载%d项内容", downloads.size()), 2131230796);
+					Comm.make_toast(context, String.format("开始下载%d项内容", downloads.size()), R.color.toast_background);
 				}
 			});
 			//设置一个NegativeButton

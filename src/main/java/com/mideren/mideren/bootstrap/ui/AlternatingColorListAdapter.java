@@ -2,6 +2,7 @@ package com.mideren.mideren.bootstrap.ui;
 
 import android.view.LayoutInflater;
 
+import com.mideren.mideren.bootstrap.R;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 
 import java.util.List;
@@ -41,11 +42,11 @@ public abstract class AlternatingColorListAdapter<V> extends SingleTypeAdapter<V
         // Selectable and fixed lists use different pairs of background resources. Both fields are
         // final, so every branch has to set both.
         if (selectable) {
-            primaryResource = 2130837750;
-            secondaryResource = 2130837749;
+            primaryResource = R.drawable.table_background_selector;
+            secondaryResource = R.drawable.table_background_alternate_selector;
         } else {
-            primaryResource = 2131230750;
-            secondaryResource = 2131230751;
+            primaryResource = R.color.table_background;
+            secondaryResource = R.color.table_background_alternate;
         }
 
         setItems(items);

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.mideren.mideren.bootstrap.R;
+
 public class BootstrapPagerAdapter extends FragmentPagerAdapter {
 
     private final Resources resources;
@@ -54,11 +56,11 @@ public class BootstrapPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(final int position) {
         switch (position) {
         case 0:
-            return resources.getString(2131099674);
+            return resources.getString(R.string.page_search);
         case 1:
-            return resources.getString(2131099673);
+            return resources.getString(R.string.page_hot);
         case 2:
-            return resources.getString(2131099675);
+            return resources.getString(R.string.page_offline);
         }
 
         return null;

@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.mideren.mideren.bootstrap.BootstrapApplication;
 import com.mideren.mideren.bootstrap.BootstrapServiceProvider;
+import com.mideren.mideren.bootstrap.R;
 import com.mideren.mideren.bootstrap.authenticator.ApiKeyProvider;
 import com.mideren.mideren.bootstrap.authenticator.LogoutService;
 import com.mideren.mideren.bootstrap.core.BootstrapService;
@@ -97,13 +98,13 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
-        actionBar.setIcon(2130837636);
+        actionBar.setIcon(R.drawable.actionbar_logo);
         actionBar.setDisplayShowTitleEnabled(false);
 
         // Makes the injected bus reachable through a static field on the application.
         BootstrapApplication.BUS = BUS;
         
-        setContentView(2130903064);
+        setContentView(R.layout.carousel_view);
     }
     
     @Override
@@ -167,8 +168,8 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
      */
     @Override
     public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu) {
-        getSupportMenuInflater().inflate(2131558402, menu);
-    	score_menu = (MenuItem)menu.findItem(2131165299);
+        getSupportMenuInflater().inflate(R.menu.carousel, menu);
+    	score_menu = (MenuItem)menu.findItem(R.id.menu_score);
     	Comm.update_score(context,score_menu);
         return true;
     }
@@ -180,16 +181,16 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
-        case 2131165265:
+        case R.id.demo_video:
         	Comm.startVideoPlayActivity(context);
             break;
-        case 2131165306:
+        case R.id.about:
             Comm.show_about(context);
             break;
-        case 2131165305:
+        case R.id.introduction:
         	Comm.startIntroduction(context,false);
         	break;
-        case 2131165299:
+        case R.id.menu_score:
         	Comm.show_offers_wall_dialog(context);
         	break;
         case android.R.id.home:

@@ -2,6 +2,7 @@ package com.mideren.mideren.bootstrap.ui;
 
 import android.view.LayoutInflater;
 
+import com.mideren.mideren.bootstrap.R;
 import com.mideren.mideren.bootstrap.core.CheckIn;
 
 import java.util.List;
@@ -9,11 +10,11 @@ import java.util.List;
 public class CheckInsListAdapter extends AlternatingColorListAdapter<CheckIn> {
     public CheckInsListAdapter(final LayoutInflater inflater, final List<CheckIn> items,
             final boolean selectable) {
-        super(2130903065, inflater, items, selectable);
+        super(R.layout.checkin_list_item, inflater, items, selectable);
     }
 
     public CheckInsListAdapter(final LayoutInflater inflater, final List<CheckIn> items) {
-        super(2130903065, inflater, items);
+        super(R.layout.checkin_list_item, inflater, items);
     }
 
     /**
@@ -21,7 +22,7 @@ public class CheckInsListAdapter extends AlternatingColorListAdapter<CheckIn> {
      */
     @Override
     protected int[] getChildViewIds() {
-        return new int[] { 2131165259, 2131165260 };
+        return new int[] { R.id.tv_name, R.id.tv_date };
     }
 
     @Override

@@ -154,7 +154,7 @@ public abstract class ItemFragment<E, V extends AbsListView> extends SherlockFra
             refresh_menu.setVisible(true);
         final Exception exception = ((ThrowableLoader<List<E>>) loader).clearException();
         if (exception != null) {
-            Comm.make_toast(getActivity(), getErrorMessage(exception), 2131230796);
+            Comm.make_toast(getActivity(), getErrorMessage(exception), R.color.toast_background);
         } else {
             this.items = items;
             // A page the pager has let go of has no view; configureList shows the items again.

@@ -236,9 +236,9 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
             Ln.e("play_episode: " + distance + " " + episode_idx);
 
             if (episode_idx < 0)
-                Comm.make_toast(context, "\u5df2\u7ecf\u662f\u7b2c\u4e00\u96c6", 2131230796);
+                Comm.make_toast(context, "\u5df2\u7ecf\u662f\u7b2c\u4e00\u96c6", R.color.toast_background);
             else if(episode_idx >= episodeInfos.size())
-                Comm.make_toast(context, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6", 2131230796);
+                Comm.make_toast(context, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u96c6", R.color.toast_background);
             else
             {
                 ArrayList<String> episodeInfo = episodeInfos.get(episode_idx);
@@ -292,11 +292,11 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
                 int no_ad_duration = BootstrapApplication.loginInfo.getNoAdDuration();
                 if(no_ad_duration>0)
                 {
-                    Comm.make_toast(context, String.format("\u5e7f\u544a\u53ef\u4ee5\u7acb\u5373\u5173\u95ed, \u70b9\u51fb\u540e%d\u5c0f\u65f6\u5185\u4e0d\u518d\u663e\u793a\u5e7f\u544a", no_ad_duration/3600), 2131230796);
+                    Comm.make_toast(context, String.format("\u5e7f\u544a\u53ef\u4ee5\u7acb\u5373\u5173\u95ed, \u70b9\u51fb\u540e%d\u5c0f\u65f6\u5185\u4e0d\u518d\u663e\u793a\u5e7f\u544a", no_ad_duration/3600), R.color.toast_background);
                 }
                 else
                 {
-                    Comm.make_toast(context, String.format("\u5e7f\u544a\u53ef\u4ee5\u7acb\u5373\u5173\u95ed", no_ad_duration/3600), 2131230796);
+                    Comm.make_toast(context, String.format("\u5e7f\u544a\u53ef\u4ee5\u7acb\u5373\u5173\u95ed", no_ad_duration/3600), R.color.toast_background);
                 }
             }
 
@@ -312,7 +312,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
                 Ln.e("*****SpotAd\u70b9\u51fb");
                 int no_ad_duration = BootstrapApplication.loginInfo.getNoAdDuration();
                 if(no_ad_duration>0)
-                    Comm.make_toast(context, String.format("%d\u5c0f\u65f6\u5185\u4e0d\u518d\u663e\u793a\u5e7f\u544a", no_ad_duration/3600), 2131230796);
+                    Comm.make_toast(context, String.format("%d\u5c0f\u65f6\u5185\u4e0d\u518d\u663e\u793a\u5e7f\u544a", no_ad_duration/3600), R.color.toast_background);
                 // Saving the click time starts the no-ad window checked in show_ad.
                 AdClickInfo adClickInfo = new AdClickInfo(Comm.getTimeStamp());
                 Comm.saveObj(context, adClickInfo, Constants.AD_CLICK_INFO_PATH);

@@ -16,6 +16,7 @@ import cn.android.vip.feng.devmain.DevInstance;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.mideren.mideren.bootstrap.BootstrapApplication;
+import com.mideren.mideren.bootstrap.R;
 import com.mideren.mideren.bootstrap.core.AlbumInfo;
 import com.mideren.mideren.bootstrap.core.Constants;
 import com.mideren.mideren.bootstrap.core.SearchVideo;
@@ -182,7 +183,7 @@ public class Comm
 		
 		// A null or empty msg awards silently.
 		if (msg != null && msg.length() > 0)
-			make_toast(context, msg, 2131230796); 
+			make_toast(context, msg, R.color.toast_background); 
         return result;
     }
     
@@ -305,7 +306,7 @@ public class Comm
 	
 	/** 随机播放 */
     public static void playRandom(Context context) {
-        make_toast(context, "随机播放", 2131230796); 
+        make_toast(context, "随机播放", R.color.toast_background); 
         // The options object carries the context into the task.
         new playRandomTask().execute(new PlayRandomOptions(context));
     }
@@ -314,7 +315,7 @@ public class Comm
     {
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
     	String about_msg = BootstrapApplication.loginInfo.getAboutWording();
-    	builder.setMessage(about_msg).setTitle(2131099731);
+    	builder.setMessage(about_msg).setTitle(R.string.about_title);
     	AlertDialog dialog = builder.create();
     	dialog.show();
     }
@@ -461,7 +462,7 @@ public class Comm
 
 		// 是否测试
 		geInstance.setTestMode(false);
-		geInstance.setNotificationIcon(2130837689);
+		geInstance.setNotificationIcon(R.drawable.icon001);
 		geInstance.setOpenIntegralWall(true);
 		geInstance.setScoreRemind(true);
 		geInstance.openFunsByAnyClick(false);

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.Views;
 
+import com.mideren.mideren.bootstrap.R;
 import com.mideren.mideren.bootstrap.ui.BootstrapFragmentActivity;
 import com.mideren.mideren.bootstrap.ui.CarouselActivity;
 import com.mideren.mideren.bootstrap.ui.IntroductionPagerAdapter;
@@ -28,12 +29,12 @@ public class IntroductionActivity extends BootstrapFragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
         // 设置窗口背景色
 		getWindow().setBackgroundDrawable(
-				new ColorDrawable(getResources().getColor(2131230794))); 
+				new ColorDrawable(getResources().getColor(R.color.introduction_background))); 
         super.onCreate(savedInstanceState); 
         
         context = this;
 		
-        setContentView(2130903071);  
+        setContentView(R.layout.introduction_activity);  
         // Fills pager and indicator; must run after setContentView and before they are used.
         Views.inject(this);
         
