@@ -142,7 +142,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
         getSupportActionBar().hide();
         if (videoControllerView!=null)
             videoControllerView.hide();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow()
                     .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -376,9 +376,9 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
         videoControllerView.setAnchorView(video_container);
         videoControllerView.setPrevNextListeners(this, this);
 
-        // The listener is API 11+. Visibility 0 means the system bars came back, so the controls
-        // are shown and their hide timer restarts.
-        if (Build.VERSION.SDK_INT >= 11)
+        // The listener is API 11+. SYSTEM_UI_FLAG_VISIBLE means the system bars came back, so the
+        // controls are shown and their hide timer restarts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             surface_view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
             {
@@ -386,7 +386,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
                 public void onSystemUiVisibilityChange(int visibility)
                 {
                     Ln.e("******onSystemUiVisibilityChange: "+visibility);
-                    if(visibility==0)
+                    if(visibility==View.SYSTEM_UI_FLAG_VISIBLE)
                     {
                         showAndHideControls();
                     }
@@ -405,8 +405,8 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
 
 
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         mReceiver = new ScreenReceiver();
         registerReceiver(mReceiver, filter);
 
@@ -513,7 +513,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
     }
 
     /**
-     * While locked, back and key 82 are swallowed; every other key passes through.
+     * While locked, back and menu are swallowed; every other key passes through.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -522,7 +522,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
             return super.onKeyDown(keyCode, event);
         else
         {
-            if (keyCode != KeyEvent.KEYCODE_BACK && keyCode!=82)
+            if (keyCode != KeyEvent.KEYCODE_BACK && keyCode!=KeyEvent.KEYCODE_MENU)
                 return super.onKeyDown(keyCode, event);
             else
                 return true;
