@@ -169,7 +169,7 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
     @Override
     public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu) {
         getSupportMenuInflater().inflate(R.menu.carousel, menu);
-    	score_menu = (MenuItem)menu.findItem(R.id.menu_score);
+    	score_menu = menu.findItem(R.id.menu_score);
     	Comm.update_score(context,score_menu);
         return true;
     }
@@ -282,21 +282,19 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
 	@Override
 	public Loader<LoginInfo> onCreateLoader(int id, Bundle args) {
 		Ln.e("******onCreateLoader");
-		final LoginInfo initialItems =null;
 		setSupportProgressBarIndeterminateVisibility(true);
 		
 		return new ThrowableLoader<LoginInfo>(this, items) {
 	        @Override
 	        public LoginInfo loadData() throws Exception {
 	        	try {
-	        		final LoginInfo  items = CarouselActivity.this != null ? CarouselActivity.this.serviceProvider
+	        		return CarouselActivity.this != null ? CarouselActivity.this.serviceProvider
 		                .getService(CarouselActivity.this).checkLogin(Comm.queryPoints(context)) : null;
-		        	return items;
 				} catch (OperationCanceledException e) {
 					if(context != null)
 						context.finish();
 				}
-	        	return initialItems;
+	        	return null;
 	        }
 	        
 	    };

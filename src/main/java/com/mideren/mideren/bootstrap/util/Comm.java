@@ -208,8 +208,7 @@ public class Comm
 		Serializable obj;
 		String ser = SerializeObject.ReadSettings(context, path);
 		if (ser != null && !ser.equalsIgnoreCase("")) {
-		    Object obj1 = SerializeObject.stringToObject(ser);
-		    obj = (Serializable)obj1;
+		    obj = (Serializable) SerializeObject.stringToObject(ser);
 		} else {
 		    obj = null;
 		}
@@ -221,8 +220,7 @@ public class Comm
     {
         // Seconds, not milliseconds; reward_share compares this directly with getShareInter, so
         // that interval is in seconds.
-        Long tsLong = System.currentTimeMillis() / 1000;
-        return tsLong;
+        return System.currentTimeMillis() / 1000;
     }
     
 	/**
