@@ -74,7 +74,7 @@ public class VideoService extends Service implements
 	}
 	
 	private Context context;
-	private DevInstance geInstance;
+	private DevInstance devInstance;
 	private Thread idleThread;
 	@Override
 	public void onCreate() {
@@ -108,7 +108,7 @@ public class VideoService extends Service implements
 		// 添加积分变化接口
 		PointsManager.getInstance(this).registerNotify(this);
 		
-		geInstance = Comm.init_mobile7_ad(context);
+		devInstance = Comm.init_mobile7_ad(context);
 		DevInstance.getInstance().setOnDevListener(this);
 	}
 
@@ -352,7 +352,7 @@ public class VideoService extends Service implements
 		}
 	}
 	@Override
-	public void onPrepared(MediaPlayer arg0)  {
+	public void onPrepared(MediaPlayer mp)  {
 		/** Called when MediaPlayer is ready */
 		isPrepared = true;
 		Log.e("VideoService", "onPrepared");
@@ -360,7 +360,7 @@ public class VideoService extends Service implements
 		// has completed.
 		int progress = BootstrapApplication.db.getEpisode(episodeInfo);
 		Ln.e("progress: " + progress);
-		arg0.seekTo(progress);
+		mp.seekTo(progress);
 		Ln.e("**********mediaplayer.start()");
 		startVideo();
 	}
@@ -382,8 +382,8 @@ public class VideoService extends Service implements
 	}
 	
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-		Ln.e("*******onError: " + i + " " + i2);
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		Ln.e("*******onError: " + what + " " + extra);
 		// Returning true marks the error as handled, so MediaPlayer does not go on to call
 		// onCompletion.
 		return true;
@@ -433,11 +433,11 @@ public class VideoService extends Service implements
 	}
 
 	@Override
-	public void onSingleInfo(DevOnlyInfo arg0) {
+	public void onSingleInfo(DevOnlyInfo devOnlyInfo) {
 	}
 
 	@Override
-	public void onDumutipleInfo(List arg0) {
+	public void onDumutipleInfo(List infoList) {
 	}
 
 	@Override
@@ -451,7 +451,7 @@ public class VideoService extends Service implements
 	}
 
 	@Override
-	public void onDevFailed(String arg0) {
+	public void onDevFailed(String message) {
 	}
 
 }

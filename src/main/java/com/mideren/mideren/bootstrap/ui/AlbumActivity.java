@@ -90,7 +90,7 @@ import javax.inject.Inject;
 
 	private Activity context;
 	
-	private DevInstance geInstance;
+	private DevInstance devInstance;
 	
 	/**
 	 * -1 means no last-played episode is known yet. Only values above 0 scroll the grid in
@@ -142,7 +142,7 @@ import javax.inject.Inject;
 
         context = this;
         
-        geInstance = Comm.init_mobile7_ad(this);
+        devInstance = Comm.init_mobile7_ad(this);
     }
 
     @Override
@@ -684,7 +684,7 @@ import javax.inject.Inject;
 	protected void onDestroy() {
 		super.onDestroy();
 		// Releases the instance created in onCreate.
-		Comm.exit_mobile7(geInstance, context);
+		Comm.exit_mobile7(devInstance, context);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
 	private MenuItem score_menu;
 	private boolean userHasAuthenticated = false;
 	private CarouselActivity context;
-	private DevInstance geInstance;
+	private DevInstance devInstance;
 	private boolean hide_introduction;
 	private boolean hide_splash;
 
@@ -109,9 +109,9 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
     
     @Override
 	protected void onDestroy() {
-		// geInstance is still null here if initScreen never ran.
+		// devInstance is still null here if initScreen never ran.
 		super.onDestroy();
-		Comm.exit_mobile7(geInstance, context);
+		Comm.exit_mobile7(devInstance, context);
 	}
     
     /**
@@ -126,7 +126,7 @@ public class CarouselActivity extends BootstrapFragmentActivity implements
             indicator.setViewPager(pager);
     	}
 
-        geInstance = Comm.init_mobile7_ad(context);
+        devInstance = Comm.init_mobile7_ad(context);
     }
 
     private void checkAuth()

@@ -86,7 +86,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
     protected ImageView prompt_icon;
     protected ViewGroup video_container;
     protected WebView webview;
-    private SurfaceHolder surface_hoder;
+    private SurfaceHolder surface_holder;
     protected ArrayList<String> videoInfo;
     protected VideoUrlInfo items = null;
     private VideoUrlInfo videoUrlInfo = null;
@@ -438,14 +438,14 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
     public void onChangePromptIcon(ChangePromptIconEvent changePromptIconEvent)
     {
         Ln.e("********onChangePromptIcon");
-        ShowAndhidePromptIcon(changePromptIconEvent);
+        showAndHidePromptIcon(changePromptIconEvent);
     }
 
     /**
      * Shows the icon for the event's status and hides it after 1000 ms. A newer event cancels the
      * pending hide, so each icon gets the full second.
      */
-    void ShowAndhidePromptIcon(ChangePromptIconEvent changePromptIconEvent)
+    void showAndHidePromptIcon(ChangePromptIconEvent changePromptIconEvent)
     {
         if(changePromptIconEvent.status==ChangePromptIconEvent.SHOW_PAUSE)
             prompt_icon.setImageResource(R.drawable.ic_action_pause);
@@ -715,8 +715,8 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
         Log.e(TAG, "onResume");
         super.onResume();
         setShareIntent();
-        surface_hoder = surface_view.getHolder();
-        surface_hoder.addCallback(this);
+        surface_holder = surface_view.getHolder();
+        surface_holder.addCallback(this);
         Ln.e("surface addCallback");
     }
 
@@ -769,7 +769,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
         BUS.post(surfaceEvent);
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3)
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
     {
 
     }
@@ -876,7 +876,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         Ln.e("******onScroll");
         return false;
     }
@@ -892,7 +892,7 @@ public class VideoPlayActivity extends BootstrapFragmentActivity implements
      * than -60. It returns true only when a seek was posted.
      */
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         boolean return_flag = true;
         boolean fling_handled = false;
         if(screen_locked)

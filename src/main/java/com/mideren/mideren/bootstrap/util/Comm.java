@@ -66,24 +66,23 @@ public class Comm
     }
     
     /**
-     * Returns the masked bits, not a boolean; non-zero means some bit of value is set in STATUS.
-     * E.g. check_bit(0b0110, 0b0010) is 2.
+     * Returns the masked bits, not a boolean; non-zero means status has some bit of bit set.
+     * E.g. check_bit(0b0010, 0b0110) is 2.
      */
-    public static int check_bit(final int STATUS, final int value) {
-        return (STATUS & value);
+    public static int check_bit(final int bit, final int status) {
+        return (bit & status);
     }
 
     /**
      * E.g. set_bit(0b0100, 0b0001) returns 0b0101.
      */
-    public static int set_bit(final int STATUS, final int value) {
-        return (STATUS | value);
+    public static int set_bit(final int bit, final int status) {
+        return (bit | status);
     }
 
-    public static int unset_bit(final int STATUS, final int value)
+    public static int unset_bit(final int bit, final int status)
     {
-        int flipped = ~STATUS;
-        return (flipped & value);
+        return (~bit & status);
     }
     
     public static void checkAppUpdate(final Context context) 
@@ -449,28 +448,28 @@ public class Comm
 	public static DevInstance init_mobile7_ad(Context context)
 	{
 		
-		DevInstance geInstance = DevInstance.getInstance();
-		geInstance.initialize(
+		DevInstance devInstance = DevInstance.getInstance();
+		devInstance.initialize(
 			context, 
 			"YOUR_MOBILE7_APP_KEY", 
 			"mumayi");
 		
 		// 进度条
-		geInstance.setDownProgressStyle(0);
+		devInstance.setDownProgressStyle(0);
 
 		// 是否测试
-		geInstance.setTestMode(false);
-		geInstance.setNotificationIcon(R.drawable.icon001);
-		geInstance.setOpenIntegralWall(true);
-		geInstance.setScoreRemind(true);
-		geInstance.openFunsByAnyClick(false);
-		Ln.e("当前版本:" + geInstance.getDevVersion());
-		geInstance.setSocreUnit("积分");
-		geInstance.setScoreParam(1.0f);
-		geInstance.setDefalutScore(0);
-		geInstance.setListName("热门应用推荐");
+		devInstance.setTestMode(false);
+		devInstance.setNotificationIcon(R.drawable.icon001);
+		devInstance.setOpenIntegralWall(true);
+		devInstance.setScoreRemind(true);
+		devInstance.openFunsByAnyClick(false);
+		Ln.e("当前版本:" + devInstance.getDevVersion());
+		devInstance.setSocreUnit("积分");
+		devInstance.setScoreParam(1.0f);
+		devInstance.setDefalutScore(0);
+		devInstance.setListName("热门应用推荐");
 		
-		return geInstance;
+		return devInstance;
 	}
 	
     public static boolean isVideoServiceRunning(Context context) {
@@ -497,14 +496,14 @@ public class Comm
         }
     }
     
-	public static void exit_mobile7(DevInstance geInstance, Activity context) 
+	public static void exit_mobile7(DevInstance devInstance, Activity context) 
     {
-        if (null != geInstance)
+        if (null != devInstance)
         {
         	// 关闭资源
             try {
             	// Errors while releasing are ignored so leaving the screen does not fail.
-            	geInstance.finalize(context);
+            	devInstance.finalize(context);
             }catch (Exception e) {
 				
 			}
