@@ -2,6 +2,7 @@ package com.mideren.mideren.bootstrap.ui;
 
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -254,7 +255,7 @@ public class VideoListFragment extends ItemListFragment<SearchVideo>
         }
         searchView.setQuery("", false);
         searchView.setIconified(true);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
         return true;
     }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import butterknife.Views;
 
+import com.mideren.mideren.bootstrap.R;
+
 public class VideoPlayActivity$$ViewInjector
 {
   /**
@@ -18,19 +20,19 @@ public class VideoPlayActivity$$ViewInjector
    */
   public static void inject(Views.Finder finder, VideoPlayActivity target, Object source)
   {
-    View view = finder.findById(source, 2131165292);
+    View view = finder.findById(source, R.id.surfaceview);
     target.surface_view = ((SurfaceView)view);
-    view = finder.findById(source, 2131165297);
+    view = finder.findById(source, R.id.web_view);
     target.webview = ((WebView)view);
-    view = finder.findById(source, 2131165293);
+    view = finder.findById(source, R.id.lock);
     target.lock = ((ImageView)view);
-    view = finder.findById(source, 2131165295);
+    view = finder.findById(source, R.id.progressbar);
     target.progressBar = ((ProgressBar)view);
-    view = finder.findById(source, 2131165294);
+    view = finder.findById(source, R.id.prompt);
     target.prompt_tv = ((TextView)view);
-    view = finder.findById(source, 2131165291);
+    view = finder.findById(source, R.id.video_container);
     target.video_container = ((ViewGroup)view);
-    view = finder.findById(source, 2131165296);
+    view = finder.findById(source, R.id.prompt_icon);
     target.prompt_icon = ((ImageView)view);
   }
 }

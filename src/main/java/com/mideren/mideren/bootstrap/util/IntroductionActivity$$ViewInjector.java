@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.Views;
 
+import com.mideren.mideren.bootstrap.R;
 import com.viewpagerindicator.TitlePageIndicator;
 
 /**
@@ -16,9 +17,9 @@ public class IntroductionActivity$$ViewInjector
     public static void inject(Views.Finder finder, IntroductionActivity target, Object source)
     {
         View view;
-        view = finder.findById(source, 2131165258);
+        view = finder.findById(source, R.id.vp_pages);
         target.pager = (ViewPager)view;
-        view = finder.findById(source, 2131165257);
+        view = finder.findById(source, R.id.tpi_header);
         target.indicator = (TitlePageIndicator)view;
     }
 }
